@@ -19,7 +19,10 @@ public class Expression {
 			logger.debug("Trying to create Expression: " + expressionString);
 			// On failure the error is only logged and jexlExpression stays null; evaluate then
 			// returns false.
-			jexlExpression = ExpressionFactory.createContractExpression(expressionString);
+			// $args0, $args1... and $return are bound under the names that ObjectHandler uses.
+			jexlExpression = ExpressionFactory.createExpression(expressionString
+					.replace("$args", "codeContractArgumentValue")
+					.replace("$return", "codeContractReturnValue"));
 			logger.debug("Successfully created Expression: " + expressionString);
 		}
 		catch (Exception e) {
