@@ -8,7 +8,7 @@ import com.sybeno.codecontract.util.LogUtillity;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
@@ -24,7 +24,7 @@ public class Interceptor {
      * call() pointcuts weave the advice in at the call site, so only calls made from woven code
      * are checked.
      */
-    @Pointcut(value = "call(@com.sybeno.codecontract.annotation.Contract *.new(..))")
+    @Pointcut(value = "call((@com.sybeno.codecontract.annotation.Contract *).new(..))")
     void interceptConstructorContract() {}
 
 	@Before(value = "interceptConstructorContract()")
@@ -35,9 +35,10 @@ public class Interceptor {
 	    checkContracts(obj, ObjectHandler.MethodType.CONSTRUCTOR);
 	}
 
-    @After(value = "interceptConstructorContract()")
-    public void afterConstructorContract(JoinPoint thisJoinPoint) {
-        ObjectHandler obj = new ObjectHandler(thisJoinPoint, Post.class);
+    // The variables after the call are the public fields of the new object.
+    @AfterReturning(pointcut = "interceptConstructorContract()", returning = "newObject")
+    public void afterConstructorContract(JoinPoint thisJoinPoint, Object newObject) {
+        ObjectHandler obj = new ObjectHandler(thisJoinPoint, Post.class, newObject);
         checkContracts(obj, ObjectHandler.MethodType.CONSTRUCTOR);
     }
 
@@ -50,13 +51,13 @@ public class Interceptor {
         checkContracts(obj, ObjectHandler.MethodType.PUBLIC);
     }
 
-    @After(value = "interceptPublicMethodContract()")
-    public void afterPublicMethodContract(JoinPoint thisJoinPoint) {
-        ObjectHandler obj = new ObjectHandler(thisJoinPoint, Post.class);
+    @AfterReturning(pointcut = "interceptPublicMethodContract()", returning = "returnValue")
+    public void afterPublicMethodContract(JoinPoint thisJoinPoint, Object returnValue) {
+        ObjectHandler obj = new ObjectHandler(thisJoinPoint, Post.class, returnValue);
         checkContracts(obj, ObjectHandler.MethodType.PUBLIC);
     }
 
-    @Pointcut(value = "call( !public static * @com.sybeno.codecontract.annotation.Contract *.*(..))")
+    @Pointcut(value = "call(!public !static * @com.sybeno.codecontract.annotation.Contract *.*(..))")
     void interceptNonPublicMethodContract() {}    
 
     @Before(value = "interceptNonPublicMethodContract()")
@@ -65,7 +66,7 @@ public class Interceptor {
         checkContracts(obj, ObjectHandler.MethodType.NONPUBLIC);
     }
 
-    @After(value = "interceptNonPublicMethodContract()")
+    @AfterReturning(value = "interceptNonPublicMethodContract()")
     public void afterNonPublicMethodContract(JoinPoint thisJoinPoint) {
         ObjectHandler obj = new ObjectHandler(thisJoinPoint, Post.class);
         checkContracts(obj, ObjectHandler.MethodType.NONPUBLIC);
@@ -80,9 +81,9 @@ public class Interceptor {
         checkContracts(obj, ObjectHandler.MethodType.STATIC);
     }
 
-    @After(value = "interceptStaticMethodContract()")
-    public void afterStaticMethodContract(JoinPoint thisJoinPoint) {
-        ObjectHandler obj = new ObjectHandler(thisJoinPoint, Post.class);
+    @AfterReturning(pointcut = "interceptStaticMethodContract()", returning = "returnValue")
+    public void afterStaticMethodContract(JoinPoint thisJoinPoint, Object returnValue) {
+        ObjectHandler obj = new ObjectHandler(thisJoinPoint, Post.class, returnValue);
         checkContracts(obj, ObjectHandler.MethodType.STATIC);
     }
 
@@ -108,8 +109,8 @@ public class Interceptor {
             logger.error("Unexpected exception during initialization of DBCObject.",e);
         }
         
-        // Thrown from before advice, this stops the intercepted call; from after advice, the call
-        // has already run.
+        // Thrown from before advice, this stops the intercepted call; from after-returning advice,
+        // the call has already run.
         if (!passed) {
             throw new ContractException("Contracts check failed for: " + obj.getObjectInfo());
         }

@@ -26,6 +26,9 @@ public class ObjectHandler {
 	// the annotation type, Pre or Post
 	private Class annotationType;
 
+	// the value that the intercepted call returned; for a constructor, the new object
+	private Object returnValue;
+
 	private ExpressionHandler expressionHandler;
 
 	private String methodSignature;
@@ -50,6 +53,11 @@ public class ObjectHandler {
 	public ObjectHandler(JoinPoint joinPoint, Class annotationClass) {
 		jp = joinPoint;
 		annotationType = annotationClass;
+	}
+
+	public ObjectHandler(JoinPoint joinPoint, Class annotationClass, Object returned) {
+		this(joinPoint, annotationClass);
+		returnValue = returned;
 	}
 
 	/**
@@ -83,18 +91,11 @@ public class ObjectHandler {
 		// get the return value when the annotation type is Post
 		Method currentMethod = ContractHandler.getMethodBySignature(
 				classInstance, signatureString);
-		// The return value comes from invoking the method a second time on the target with the
-		// same arguments. This happens only for public methods under Post. If the call throws, the
-		// entry is still added, holding null.
+		// The return value is the one the intercepted call returned, bound only for public
+		// methods under Post.
 		if (currentMethod != null && Modifier.isPublic(currentMethod.getModifiers()) &&
 				annotationType.equals(Post.class)) {
-			Object result = null;
-			try {
-				result = currentMethod.invoke(jp.getTarget(), args);
-			} catch (Exception e) {
-				logger.debug("Return value cannot be get.", e);
-			}
-			variables.put("codeContractReturnValue", result);
+			variables.put("codeContractReturnValue", returnValue);
 		}
 
 		switch (methodType) {
@@ -128,7 +129,8 @@ public class ObjectHandler {
 		case CONSTRUCTOR:
 			contracts.addAll(ContractHandler.getConstructorContracts(
 					classInstance, annotationType, signatureString));
-			// A constructor under Pre gets no fields. Under Post it gets only static fields.
+			// A constructor under Pre gets no fields. Under Post it gets the public fields of the
+			// new object.
 			if (annotationType.equals(Post.class)) {
 				variables.putAll(getFieldsMap(classInstance,
 						MethodType.CONSTRUCTOR));
@@ -149,8 +151,8 @@ public class ObjectHandler {
 
 	/**
 	 * Get the public fields of this class, including those inherited from
-	 * superclasses and super interfaces. For static methods and constructors
-	 * only static fields are taken.
+	 * superclasses and super interfaces. For static methods only static fields
+	 * are taken; for constructors the fields are read from the new object.
 	 */
 	private HashMap<String, Object> getFieldsMap(Class classInstance,
 			MethodType methodType) {
@@ -159,18 +161,16 @@ public class ObjectHandler {
 		// getFields returns only public fields, inherited ones included, so NONPUBLIC also sees
 		// only public fields.
 		Field[] fields = classInstance.getFields();
-		Object obj = jp.getTarget();
+		Object obj = methodType.equals(MethodType.CONSTRUCTOR) ? returnValue : jp.getTarget();
 		try {
 			for (int i = 0; i < fields.length; i++) {
 				String name = fields[i].getName();
 				// A lookup failure here aborts the whole map with a ContractException, unlike the
 				// per-field read failures below.
 				Field field = classInstance.getField(name);
-				// For STATIC and CONSTRUCTOR, instance fields are skipped and only static fields
-				// are read.
-				if (!methodType.equals(MethodType.STATIC)
-						&& !methodType.equals(MethodType.CONSTRUCTOR)) {
-					// not static and constructor value
+				// For STATIC, instance fields are skipped and only static fields are read.
+				if (!methodType.equals(MethodType.STATIC)) {
+					// not static value
 					try {
 						// A field that cannot be read is logged and left out, and the remaining
 						// fields are still collected.
