@@ -75,4 +75,12 @@ public class ExpressionHandlerTest {
 		Assert.assertEquals("Expression evaluation failed", false, result);
 	}
 
+	// an expression that does not parse gives false, not a throw
+	@Test
+	public void testEvaluateBrokenExpression() {
+		ArrayList<String> expressions = new ArrayList<String>();
+		expressions.add("intValue >");
+		Assert.assertFalse(new ExpressionHandler(expressions, arguments1).evaluateExpressions());
+	}
+
 }
