@@ -10,6 +10,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // handles annotations on class elements and returns available contracts
 public class ContractHandler {
@@ -113,10 +115,11 @@ public class ContractHandler {
             	String superClassName = superClass.getName();
             	// check super class not from 'java.' or 'javax.' package
                 if (!superClassName.startsWith(JAVA_PACKAGE_PREFFIX) && !superClassName.startsWith(JAVAX_PACKAGE_PREFFIX)) {
-                	// Every occurrence of this class's name is replaced so the signature matches
+                	// Every occurrence of this class's name, but not of a longer name that begins
+                	// with it, is replaced so the signature matches
                 	// the supertype's method, e.g. "int a.B.size()" with superclass a.A becomes
                 	// "int a.A.size()".
-                	String superClassSign = signature.replace(classInstance.getName(), superClassName);
+                	String superClassSign = signature.replaceAll(Pattern.quote(classInstance.getName()) + "(?![\\w$])", Matcher.quoteReplacement(superClassName));
                     // recursively add post-conditions from superclass
                     ArrayList<String> superMethodContracts = getPostConditions(superClass, superClassSign, getInvariants);
                     if (!superMethodContracts.isEmpty()) {
@@ -132,7 +135,7 @@ public class ContractHandler {
             	String interfaceName = currentInterface.getName();
             	// check interface not from 'java.' or 'javax.' package
                 if (!interfaceName.startsWith(JAVA_PACKAGE_PREFFIX) && !interfaceName.startsWith(JAVAX_PACKAGE_PREFFIX)) {
-                    String interfaceSign = signature.replace(classInstance.getName(), interfaceName);
+                    String interfaceSign = signature.replaceAll(Pattern.quote(classInstance.getName()) + "(?![\\w$])", Matcher.quoteReplacement(interfaceName));
                 	// recursively add post-conditions from interface
                     ArrayList<String> interfaceMethodContracts = getPostConditions(currentInterface, interfaceSign, getInvariants);
                 	if (!interfaceMethodContracts.isEmpty()) {

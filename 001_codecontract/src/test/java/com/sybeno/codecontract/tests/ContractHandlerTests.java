@@ -97,7 +97,7 @@ public class ContractHandlerTests {
 		humanSetHumanNameContractsPost.add("subspeciesName.equals('Mammal')");
 
 		humanSetHumanNameContractsPre.addAll(humanInvariantContracts);
-		humanSetHumanNameContractsPre.add("$args0 != null && $args1 != ''");
+		humanSetHumanNameContractsPre.add("$args0 != null && $args0 != ''");
 
 		// The getFullName Post expressions gather from every level: Human's own, the Mammal check,
 		// and Animal's startsWith('Animal').

@@ -29,7 +29,7 @@ public class Human extends Mammal implements Terrestrial {
 		return humanName;
 	}
 
-	@Pre("$args0 != null && $args1 != ''")
+	@Pre("$args0 != null && $args0 != ''")
 	@Post("subspeciesName.equals('Mammal')")
 	public void setHumanName(String humanName) {
 		this.humanName = humanName;

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class InterceptorTest {
 
 	@Test
-	public void testPublicMethod() {
+	public void testPublicMethod() throws Exception {
 		Account account = new Account(10);
 		Assert.assertEquals(7, account.withdraw(3));
 		Assert.assertEquals(7, account.balance);
@@ -26,6 +26,11 @@ public class InterceptorTest {
 		Assert.assertEquals(3, account.headroom(10));
 		Assert.assertThrows(ContractException.class, () -> account.headroom(5));
 		Assert.assertThrows(ContractException.class, () -> account.setBalance(-1));
+
+		// Human's own constructors fail their contracts, so it is made without a woven call.
+		Human human = Human.class.getDeclaredConstructor().newInstance();
+		human.setHumanName("Ann");
+		Assert.assertThrows(ContractException.class, () -> human.setHumanName(""));
 	}
 
 	@Test
