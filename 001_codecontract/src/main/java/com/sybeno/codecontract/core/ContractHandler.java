@@ -75,7 +75,7 @@ public class ContractHandler {
 	                // but are not required before it.
 	                ArrayList<String> invariants = getInvariants(classInstance);
 		            if (invariants != null) {
-		        	    contracts.addAll(getInvariants(classInstance));
+		        	    contracts.addAll(invariants);
 		            }
                 }
             }
@@ -150,7 +150,6 @@ public class ContractHandler {
         	// call, surfaces with this message and the original exception wrapped.
         	throw new ContractException(ContractException.CANNOT_GET_METHOD_CONTRACTS, e);
         }
-        contracts.iterator();
         return contracts;
     }
 

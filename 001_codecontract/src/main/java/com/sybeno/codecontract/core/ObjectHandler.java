@@ -73,7 +73,7 @@ public class ObjectHandler {
 		className = classInstance.getName();
 		if (classInstance == null) {
 			throw new ContractException(
-					"The class instance is null.");
+					ContractException.CLASS_INSTANCE_NOT_INITIALIZED);
 		}
 
 		// get argument values
@@ -87,10 +87,9 @@ public class ObjectHandler {
 			}
 		}
 
-		String signatureString = signature.toLongString();
 		// get the return value when the annotation type is Post
 		Method currentMethod = ContractHandler.getMethodBySignature(
-				classInstance, signatureString);
+				classInstance, methodSignature);
 		// The return value is the one the intercepted call returned, bound only for public
 		// methods under Post.
 		if (currentMethod != null && Modifier.isPublic(currentMethod.getModifiers()) &&
@@ -102,7 +101,7 @@ public class ObjectHandler {
 		case PUBLIC:
 			// get public contracts
 			contracts.addAll(ContractHandler.getContracts(classInstance,
-					annotationType, signatureString, true));
+					annotationType, methodSignature, true));
 
 			// add public fields to the variable list
 			variables.putAll(getFieldsMap(classInstance, MethodType.PUBLIC));
@@ -111,7 +110,7 @@ public class ObjectHandler {
 		case NONPUBLIC:
 			// get nonpublic contracts
 			contracts.addAll(ContractHandler.getContracts(classInstance,
-					annotationType, signatureString, false));
+					annotationType, methodSignature, false));
 			// add public fields to the variable list
 			variables.putAll(getFieldsMap(classInstance, MethodType.NONPUBLIC));
 			break;
@@ -119,7 +118,7 @@ public class ObjectHandler {
 		// A static method has at most one contract expression, and null means it has none.
 		case STATIC:
 			String contract = ContractHandler.getStaticContracts(classInstance,
-					annotationType, signatureString);
+					annotationType, methodSignature);
 			if (contract != null) {
 				contracts.add(contract);
 			}
@@ -128,7 +127,7 @@ public class ObjectHandler {
 
 		case CONSTRUCTOR:
 			contracts.addAll(ContractHandler.getConstructorContracts(
-					classInstance, annotationType, signatureString));
+					classInstance, annotationType, methodSignature));
 			// A constructor under Pre gets no fields. Under Post it gets the public fields of the
 			// new object.
 			if (annotationType.equals(Post.class)) {
@@ -199,7 +198,7 @@ public class ObjectHandler {
 		} catch (Exception e) {
 			logger.error("Exception occurred during get fields: ", e);
 			throw new ContractException(
-					"Cannot get fields of class.");
+					ContractException.CANNOT_GET_FIELDS);
 		}
 	}
 
