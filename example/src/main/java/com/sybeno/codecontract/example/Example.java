@@ -2,7 +2,7 @@ package com.sybeno.codecontract.example;
 
 import com.sybeno.codecontract.core.ContractException;
 
-// calls Tank from code woven with the aspect of 001_codecontract
+// calls Tank from code woven with the aspect of codecontract
 public class Example {
 	public static void main(String[] args) {
 		Tank tank = new Tank(100);
